@@ -18,6 +18,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.egret.launcher.king4399.yeer.cfg.AppCfg;
 import org.egret.runtime.launcherInterface.INativePlayer;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class MainActivity extends Activity {
         // Must run before startNativeLauncher, which sets jsproxy.enabled and would otherwise hit
         // a null jsproxy.
         setExternalInterfaces();
-         String GetConfigUrl = "https://game-config.example/h5/server/ctlcenter/appConfig/getConfig_v2.php";
+         String GetConfigUrl = AppCfg.egret_cfg_url;
          String ClientMode = "0";
         // The listener must exist before the config callback writes its enabled and
         // maxCountToRotate fields.

@@ -1,0 +1,8 @@
+package yeer.egret;
+
+/**
+ * A one-method callback, used for ConfigHelper's results.
+ */
+public interface ComCallBack<T> {
+    void CallBack(T data);
+}

@@ -1,0 +1,12 @@
+// Replacement for LiteHttp (not served by the registries): a request that failed.
+package com.litesuits.http.exception;
+
+public class HttpException extends Exception {
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}
