@@ -1,16 +1,13 @@
-// Replacement for LiteHttp (not served by the registries): the client's settings.
+// Replacement for LiteHttp (not served by the registries): the client's settings; only debugged
+// (log each request) is used here.
 package com.litesuits.http;
 
 import android.content.Context;
 
 public class HttpConfig {
-    final Context context;
     boolean debugged;
-    boolean detectNetwork;
-    boolean doStatistics;
 
     public HttpConfig(Context context) {
-        this.context = context;
     }
 
     public HttpConfig setDebugged(boolean debugged) {
@@ -19,12 +16,10 @@ public class HttpConfig {
     }
 
     public HttpConfig setDetectNetwork(boolean detectNetwork) {
-        this.detectNetwork = detectNetwork;
         return this;
     }
 
     public HttpConfig setDoStatistics(boolean doStatistics) {
-        this.doStatistics = doStatistics;
         return this;
     }
 }

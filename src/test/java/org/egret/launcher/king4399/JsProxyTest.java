@@ -229,11 +229,29 @@ public class JsProxyTest {
     }
 
     @Test
-    public void exitDialogsQuitButtonFinishesTheGame() {
+    public void phoneNameAuthenticationCircleAndServerCallsAnswer() {
+        call("pt_checkBindPhoneState", data("onCheckPhoneBindState", "phone1"));
+        assertTrue(sent.toString(), sent.get(0).contains("\"callbackId\":\"phone1\"") && sent.get(0).contains("\"msg\":\"not signed in\""));
+        OperateCenter.getInstance().setTestAccount(new User("42", "knight", "Sir Knight", true, 1));
+        call("pt_login", data());
+        call("pt_bindPhone", data("onPhoneBindResult", "bind1"));
+        assertTrue(sent.toString(), sent.get(0).contains("\"code\":0") && sent.get(1).contains("\"pt_phone_bind_result\""));
+        assertEquals("phone bound", ShadowToast.getTextOfLatestToast());
+        call("pt_nameAuthentication", data("onCancel", "auth1"));
+        assertTrue(sent.toString(), sent.get(0).contains("\"callbackId\":\"auth1\""));
+        assertEquals("", call("pt_showGameCircleDetail", "12").getString("err"));
+        assertEquals("", call("pt_setServer", "s1").getString("err"));
+    }
+
+    @Test
+    public void exitDialogsQuitButtonOrQuitGameFinishesTheGame() throws Exception {
         assertTrue(call("pt_showExitDialog", null).getBooleanValue("data"));
         assertFalse(launch.activity.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(launch.activity.isFinishing());
+        launch = new Launch();
+        call("quitGame", null);
         assertTrue(launch.activity.isFinishing());
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -126,8 +127,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void sendToNativeIsEchoedOnSendToJs() throws Exception {
+    public void engineStateIsReadAndSendToNativeIsEchoedOnSendToJs() throws Exception {
         Launch launch = new Launch();
+        String log = ShadowLog.getLogsForTag("MainActivity").toString();
+        assertTrue(log, log.contains("stateEngineStarted") && log.contains("stateEngineRunning"));
         assertEquals("[sendToJS\tNative get message: hi]", launch.call("sendToNative", "hi").toString());
     }
 
