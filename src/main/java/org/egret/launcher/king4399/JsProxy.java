@@ -181,8 +181,8 @@ public class JsProxy {
         map.put("phone_brand", android.os.Build.BRAND);
         map.put("phone_product", android.os.Build.PRODUCT);
         map.put("apk_pkgname", this.jscall_getApkPkgName());
-        map.put("apk_version_name", "2.1.0");
-        map.put("apk_version_code", 4110);
+        map.put("apk_version_name", BuildConfig.VERSION_NAME);
+        map.put("apk_version_code", BuildConfig.VERSION_CODE);
 
         map.put("yeer_func_share", true);
         map.put("isSurpportOpenWeb", true);

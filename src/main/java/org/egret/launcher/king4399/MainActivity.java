@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
         // a null jsproxy.
         setExternalInterfaces();
          String GetConfigUrl = AppCfg.egret_cfg_url;
-         String ClientMode = "0";
+         String ClientMode = BuildConfig.CLIENT_MODE;
         // The listener must exist before the config callback writes its enabled and
         // maxCountToRotate fields.
         orientoinListener = Utils.createAutoRotaion(this);
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
         ch.init("game_config",this,nativeAndroid);
         // The callback runs only when the server returned parseable JSON; on failure ConfigHelper
         // shows an exit dialog, so the game never starts.
-        ch.start(GetConfigUrl+"?"+Utils.getConfigUrlParams(this, Utils.createMap("channelSdk", "pt", "mode", ClientMode)), new ComCallBack<ConfigHelper>() {
+        ch.start(GetConfigUrl+"?"+Utils.getConfigUrlParams(this, Utils.createMap("channelSdk", BuildConfig.SDK_TYPE, "mode", ClientMode)), new ComCallBack<ConfigHelper>() {
             @Override
             public void CallBack(ConfigHelper data) {
                 startNativeLauncher(data.cfg_gameUrl);
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
     void initLoadingView(){
         lh = new LoadingViewHelper();
          lh.init(this,rootView);
-        lh.showLoadingView(R.drawable.loading,"加载中...","2.1.0:4110");
+        lh.showLoadingView(R.drawable.loading,"加载中...",BuildConfig.VERSION_NAME+":"+BuildConfig.VERSION_CODE);
         lh.showSplash(R.drawable.splash,3.0);//3秒后启动
     }
     /**

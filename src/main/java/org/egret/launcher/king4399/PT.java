@@ -1,6 +1,7 @@
 package org.egret.launcher.king4399;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
@@ -16,8 +17,8 @@ public   class PT {
     public static PT ins = new PT();
 
     /**
-     * The config must be set before init. The orientation value 1 is passed to the SDK as is, and
-     * the js argument is not used.
+     * The config must be set before init. The SDK is given portrait orientation, and the js
+     * argument is not used.
      */
     public void init(final Activity activity, final JsProxy js) {
 
@@ -27,7 +28,7 @@ public   class PT {
                 // whether to open the test mode
                 .setDebugEnabled(false)
                 // Orientation for displaying user center and pop window
-                .setOrientation(1)
+                .setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setSupportExcess(true)
                 // closing button style of the pop window
                 .setPopLogoStyle(OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_ONE)
