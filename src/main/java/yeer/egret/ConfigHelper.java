@@ -2,7 +2,6 @@ package yeer.egret;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
@@ -55,10 +54,8 @@ public class ConfigHelper{
      * errors are only printed.
      */
     void saveCfgJson(){
-        String name = this.name;
-        Context context = activity;
         try {
-            String filePathname = context.getFilesDir().getAbsolutePath() + "/configerHelperFile/" + name;
+            String filePathname = activity.getFilesDir().getAbsolutePath() + "/configerHelperFile/" + name;
             File f = new File(filePathname);
             if (!f.exists()) {
                 //创建父文件的目录
@@ -81,10 +78,8 @@ public class ConfigHelper{
      * as a first launch. Lines are joined without newlines, which is harmless for JSON.
      */
     JSONObject readOldNativeConfig() {
-         String name = this.name;
-         Context context = activity;
         String res = "";
-        String filePathname = context.getFilesDir().getAbsolutePath() + "/configerHelperFile/" + name;
+        String filePathname = activity.getFilesDir().getAbsolutePath() + "/configerHelperFile/" + name;
         StringBuilder stringBuilder = new StringBuilder();
         File file = new File(filePathname);
         JSONObject json = null;
@@ -112,7 +107,7 @@ public class ConfigHelper{
                     return json;
                 }
                 res = stringBuilder.toString();
-                json = com.alibaba.fastjson.JSONObject.parseObject(res);
+                json = JSONObject.parseObject(res);
             }
         }
         return json;
@@ -123,7 +118,6 @@ public class ConfigHelper{
      * whatever fields were set before the failure.
      */
     public void start(String url,final ComCallBack<ConfigHelper> cb){
-        final ConfigHelper helper = this;
         postHttp(url, null, new ComCallBack<org.json.JSONObject>() {
             @Override
             public void CallBack(org.json.JSONObject data) {
@@ -181,7 +175,7 @@ public class ConfigHelper{
                     }
                     // The callback runs before saving, so readOldNativeConfig above always sees
                     // the previous launch's config.
-                    cb.CallBack(helper);
+                    cb.CallBack(ConfigHelper.this);
                     saveCfgJson();
                 }
             }

@@ -53,8 +53,6 @@ public class JsProxy {
             methodMap.put(m.getName(), m);
         }
 
-        final JsProxy proxy = this;
-
         launcher.setExternalInterface("runtime_asyncCall", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String jsparams) {
@@ -67,12 +65,10 @@ public class JsProxy {
 
                 if (method != null) {
                     try {
-                        if (method != null) {
-                            if (method.getParameterTypes().length == 0)
-                                result = method.invoke(proxy);
-                            else
-                                result = method.invoke(proxy, js_params.getData());
-                        }
+                        if (method.getParameterTypes().length == 0)
+                            result = method.invoke(JsProxy.this);
+                        else
+                            result = method.invoke(JsProxy.this, js_params.getData());
                     } catch (IllegalAccessException e) {
                         errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
                         e.printStackTrace();
@@ -151,8 +147,7 @@ public class JsProxy {
     }
 
     public boolean jscall_toast(JSONObject data) {
-        Toast t = Toast.makeText(this.activity, data.getString("content"), data.getIntValue("duration"));
-        t.show();
+        Toast.makeText(this.activity, data.getString("content"), data.getIntValue("duration")).show();
         return true;
     }
 
@@ -176,10 +171,10 @@ public class JsProxy {
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("os_version", android.os.Build.VERSION.RELEASE);
-        map.put("phone_model", android.os.Build.MODEL);
-        map.put("phone_brand", android.os.Build.BRAND);
-        map.put("phone_product", android.os.Build.PRODUCT);
+        map.put("os_version", Build.VERSION.RELEASE);
+        map.put("phone_model", Build.MODEL);
+        map.put("phone_brand", Build.BRAND);
+        map.put("phone_product", Build.PRODUCT);
         map.put("apk_pkgname", this.jscall_getApkPkgName());
         map.put("apk_version_name", BuildConfig.VERSION_NAME);
         map.put("apk_version_code", BuildConfig.VERSION_CODE);

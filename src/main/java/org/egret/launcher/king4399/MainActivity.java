@@ -168,12 +168,11 @@ public class MainActivity extends Activity {
                 // The back key is always consumed; the activity closes only if the 4399 quit
                 // dialog confirms, and JavaScript still receives "back_keydown".
                 if(GameCfg.ins.useShowExitDialog){
-                    final Activity activity = this;
                     OperateCenter.getInstance().shouldQuitGame(MainActivity.this, new OperateCenter.OnQuitGameListener() {
                         @Override
                         public void onQuitGame(boolean shouldQuit) {
                             if (shouldQuit) {
-                                PT.ins.destoySDKandExitGame(activity);
+                                PT.ins.destoySDKandExitGame(MainActivity.this);
                             }
                         }
                     });
